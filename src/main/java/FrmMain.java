@@ -2,6 +2,7 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -195,6 +196,9 @@ public class FrmMain {
 		JRadioButton rbS50KeyB = new JRadioButton("Key B");
 		rbS50KeyB.setBounds(256, 66, 121, 23);
 		S50pane.add(rbS50KeyB);
+		ButtonGroup S50KeyGroup = new ButtonGroup();
+		S50KeyGroup.add(rbS50KeyA);
+		S50KeyGroup.add(rbS50KeyB);
 		
 		JLabel lblNewLabel_1 = new JLabel("密钥：");
 		lblNewLabel_1.setBounds(76, 99, 54, 15);
