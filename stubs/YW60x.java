@@ -87,7 +87,7 @@ public class YW60x {
 		return Arrays.equals(Arrays.copyOf(UID.getMemory(), CardUID.length), CardUID);
 	}
 
-	private static byte[] Block(byte[] Memory, int Block, int Size)
+	private static byte[] BlockOf(byte[] Memory, int Block, int Size)
 	{
 		return Arrays.copyOfRange(Memory, Block*Size, (Block+1)*Size);
 	}
@@ -162,8 +162,8 @@ public class YW60x {
 		{
 			return -1;
 		}
-		byte[] Trailer = Block(S50, BlockAddr/4*4+3, 16);
-		if(!Matches(Key, Arrays.copyOfRange(Trailer, KeyMode == 0x60 ? 0 : 10, KeyMode == 0x60 ? 6 : 16)))
+		int KeyOffset = (BlockAddr/4*4+3)*16 + (KeyMode == 0x60 ? 0 : 10);
+		if(!Matches(Key, Arrays.copyOfRange(S50, KeyOffset, KeyOffset+6)))
 		{
 			return -1;
 		}
@@ -182,7 +182,7 @@ public class YW60x {
 		{
 			return -1;
 		}
-		Data.setMemory(Block(S50, BlockAddr, 16));
+		Data.setMemory(BlockOf(S50, BlockAddr, 16));
 		return 0;
 	}
 
@@ -395,7 +395,7 @@ public class YW60x {
 		{
 			return -1;
 		}
-		Data.setMemory(Block(Topaz, Block, 8));
+		Data.setMemory(BlockOf(Topaz, Block, 8));
 		return 0;
 	}
 
@@ -408,7 +408,7 @@ public class YW60x {
 			return -1;
 		}
 		System.arraycopy(Data.getMemory(), 0, Topaz, Block*8, 8);
-		DataAfterWrite.setMemory(Block(Topaz, Block, 8));
+		DataAfterWrite.setMemory(BlockOf(Topaz, Block, 8));
 		return 0;
 	}
 }
