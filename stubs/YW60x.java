@@ -42,10 +42,11 @@ public class YW60x {
 		byte[] UID = Bytes(TypeACards[0][3]);
 		System.arraycopy(UID, 0, S50, 0, 4);
 		S50[4] = (byte)(UID[0]^UID[1]^UID[2]^UID[3]);
-		for (int Trailer=3;Trailer<64;Trailer+=4)
+		// key A, access bits, key B
+		byte[] Trailer = Bytes("FFFFFFFFFFFFFF078069FFFFFFFFFFFF");
+		for (int Block=3;Block<64;Block+=4)
 		{
-			// key A, access bits, key B
-			System.arraycopy(Bytes("FFFFFFFFFFFFFF078069FFFFFFFFFFFF"), 0, S50, Trailer*16, 16);
+			System.arraycopy(Trailer, 0, S50, Block*16, 16);
 		}
 		UID = Bytes(TypeACards[2][3]);
 		System.arraycopy(UID, 0, NTag, 0, 3);
@@ -132,23 +133,25 @@ public class YW60x {
 			CardType.setMemory(Bytes("000C"));
 			return 0;
 		}
-		if(SearchMode != 'A' || TypeACard() == null)
+		String[] Card = TypeACard();
+		if(SearchMode != 'A' || Card == null)
 		{
 			return -1;
 		}
-		CardType.setMemory(Bytes(TypeACard()[1]));
+		CardType.setMemory(Bytes(Card[1]));
 		return 0;
 	}
 
 	public static int YW_AntiCollideAndSelect(int ReaderID, int MultiCardMode, Pointer CardMem,
 			Pointer LengthUID, Pointer UID)
 	{
-		if(SearchMode != 'A' || TypeACard() == null)
+		String[] Card = TypeACard();
+		if(SearchMode != 'A' || Card == null)
 		{
 			return -1;
 		}
-		byte[] CardUID = Bytes(TypeACard()[3]);
-		CardMem.setMemory(Bytes(TypeACard()[2]));
+		byte[] CardUID = Bytes(Card[3]);
+		CardMem.setMemory(Bytes(Card[2]));
 		LengthUID.setMemory(new byte[] {(byte)CardUID.length});
 		UID.setMemory(CardUID);
 		return 0;
