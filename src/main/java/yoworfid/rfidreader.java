@@ -1,6 +1,7 @@
 package yoworfid;
 
 import org.xvolks.jnative.JNative;
+import org.xvolks.jnative.Type;
 import org.xvolks.jnative.exceptions.NativeException;
 import org.xvolks.jnative.pointers.Pointer;
 
@@ -27,6 +28,7 @@ public class rfidreader {
 				Function.setParameter(i, ((Number)Parameters[i]).intValue());
 			}
 		}
+		Function.setRetVal(Type.INT);
 		Function.invoke();
 		return Function.getRetValAsInt();
 	}

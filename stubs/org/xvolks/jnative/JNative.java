@@ -1,8 +1,9 @@
 /*
  * Stand-in for JNative's JNative (no registry here serves JNative): calls one
  * function of a library by name with int and Pointer parameters and reads its
- * int result. The reader's library can't be loaded on these machines, so the
- * library is the class of its name (stubs/YW60x.java), one static method a function.
+ * int result, kept only when the return type was set to INT before the call.
+ * The reader's library can't be loaded on these machines, so the library is
+ * the class of its name (stubs/YW60x.java), one static method a function.
  */
 package org.xvolks.jnative;
 
@@ -16,7 +17,8 @@ public class JNative {
 
 	private Method Function;
 	private final Object[] Parameters;
-	private int RetVal;
+	private Type RetType = Type.VOID;
+	private Integer RetVal;
 
 	public JNative(String DllName, String FunctionName) throws NativeException
 	{
@@ -51,11 +53,17 @@ public class JNative {
 		Parameters[Index] = Value;
 	}
 
+	public void setRetVal(Type RetType)
+	{
+		this.RetType = RetType;
+	}
+
 	public void invoke() throws NativeException
 	{
 		try
 		{
-			RetVal = (Integer)Function.invoke(null, Parameters);
+			Object Result = Function.invoke(null, Parameters);
+			RetVal = RetType == Type.INT ? (Integer)Result : null;
 		}
 		catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
 		{
@@ -63,8 +71,12 @@ public class JNative {
 		}
 	}
 
-	public int getRetValAsInt()
+	public int getRetValAsInt() throws NativeException
 	{
+		if(RetVal == null)
+		{
+			throw new NativeException("No int result: the return type is " + RetType, null);
+		}
 		return RetVal;
 	}
 }
