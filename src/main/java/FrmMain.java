@@ -44,7 +44,7 @@ public class FrmMain {
 	private JSpinner seS50Block;
 	private JTextArea mmACPUReturn;
 	private JSpinner se15693BlockID;
-	private JSpinner seFelicaServieNumber;
+	private JSpinner seFelicaServiceNumber;
 	private JSpinner seBlockNumber;
 	private JSpinner seNtagBlockID;
 	private JSpinner seTOPAZBlock;
@@ -648,10 +648,10 @@ public class FrmMain {
 					
 					Pointer pIDm=new Pointer(MemoryBlockFactory.createMemoryBlock(12));
 					Pointer pPMm=new Pointer(MemoryBlockFactory.createMemoryBlock(12));
-					Pointer pRequetData=new Pointer(MemoryBlockFactory.createMemoryBlock(12));
+					Pointer pRequestData=new Pointer(MemoryBlockFactory.createMemoryBlock(12));
 					
 					if(NFCReader.YW_Felica_Polling(ReaderID,(short)0xFFFF,(byte)1,
-							(byte)0,pIDm,pPMm,pRequetData)<0)
+							(byte)0,pIDm,pPMm,pRequestData)<0)
 					{
 						
 						return;
@@ -677,10 +677,10 @@ public class FrmMain {
 		lblService.setBounds(10, 80, 89, 15);
 		Felicapane.add(lblService);
 		
-		seFelicaServieNumber = new JSpinner();
-		seFelicaServieNumber.setBounds(110, 80, 59, 22);
-		seFelicaServieNumber.setValue(1);
-		Felicapane.add(seFelicaServieNumber);
+		seFelicaServiceNumber = new JSpinner();
+		seFelicaServiceNumber.setBounds(110, 80, 59, 22);
+		seFelicaServiceNumber.setValue(1);
+		Felicapane.add(seFelicaServiceNumber);
 
 		JLabel label_2 = new JLabel("数据：");
 		label_2.setBounds(40, 144, 54, 15);
@@ -717,7 +717,7 @@ public class FrmMain {
 					Pointer pStatus2=new Pointer(MemoryBlockFactory.createMemoryBlock(1));
 					Pointer pBlockData=new Pointer(MemoryBlockFactory.createMemoryBlock(20));					
 					if(NFCReader.YW_Felica_ReadWithoutEncryption(ReaderID,pIDm,
-						((Integer)seFelicaServieNumber.getValue()).byteValue(),
+						((Integer)seFelicaServiceNumber.getValue()).byteValue(),
 						pServiceCodeList,((Integer)seBlockNumber.getValue()).byteValue(),								
 						LengthofBlockList,pBlockList,pStatus1,pStatus2,pBlockData)<0)
 					{
@@ -734,8 +734,8 @@ public class FrmMain {
 		btnFelicaRead.setBounds(110, 189, 93, 23);
 		Felicapane.add(btnFelicaRead);
 		
-		JButton edtFelicaWrite = new JButton("写块");
-		edtFelicaWrite.addActionListener(new ActionListener() {
+		JButton btnFelicaWrite = new JButton("写块");
+		btnFelicaWrite.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				byte[] IDm =new byte[12];
 				byte[] ServiceCodeList =new byte[100];
@@ -763,7 +763,7 @@ public class FrmMain {
 					pBlockData.setMemory(BlockData);
 					
 					if(NFCReader.YW_Felica_WriteWithoutEncryption(ReaderID,pIDm,
-							((Integer)seFelicaServieNumber.getValue()).byteValue(),
+							((Integer)seFelicaServiceNumber.getValue()).byteValue(),
 						 pServiceCodeList,((Integer)seBlockNumber.getValue()).byteValue(),								
 						 LengthofBlockList,pBlockList,pBlockData,pStatus1,pStatus2)<0)
 					{
@@ -779,8 +779,8 @@ public class FrmMain {
 				}
 			}
 		});
-		edtFelicaWrite.setBounds(213, 189, 93, 23);
-		Felicapane.add(edtFelicaWrite);
+		btnFelicaWrite.setBounds(213, 189, 93, 23);
+		Felicapane.add(btnFelicaWrite);
 		
 		JLabel lblServiceCode = new JLabel("Service Code：");
 		lblServiceCode.setBounds(179, 80, 93, 15);
