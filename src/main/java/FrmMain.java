@@ -22,7 +22,7 @@ import yoworfid.rfidreader;
 
 public class FrmMain {
 
-	private JFrame frmnfcywxjava;
+	private JFrame frmMain;
 	private JTextField edtS50UID;
 	private JTextField edtS50Key;
 	private JTextField edtS50Data;
@@ -61,7 +61,7 @@ public class FrmMain {
 			public void run() {
 				try {
 					FrmMain window = new FrmMain();
-					window.frmnfcywxjava.setVisible(true);
+					window.frmMain.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -80,11 +80,11 @@ public class FrmMain {
 	 * Initialize the contents of the frame.
 	 */
 	private void initialize() {
-		frmnfcywxjava = new JFrame();
-		frmnfcywxjava.setTitle("友我科技NFC读写器YW-60x系列java例程");
-		frmnfcywxjava.setBounds(100, 100, 492, 396);
-		frmnfcywxjava.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		frmnfcywxjava.getContentPane().setLayout(null);
+		frmMain = new JFrame();
+		frmMain.setTitle("友我科技NFC读写器YW-60x系列java例程");
+		frmMain.setBounds(100, 100, 492, 396);
+		frmMain.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frmMain.getContentPane().setLayout(null);
 		
 		btnConnect = new JButton("连接读写器");
 		btnConnect.addActionListener(new ActionListener() {
@@ -93,7 +93,7 @@ public class FrmMain {
 			}
 		});				
 		btnConnect.setBounds(36, 27, 118, 23);
-		frmnfcywxjava.getContentPane().add(btnConnect);		
+		frmMain.getContentPane().add(btnConnect);		
 		
 		btnDisConnect = new JButton("断开连接");
 		btnDisConnect.addActionListener(new ActionListener() {
@@ -107,11 +107,11 @@ public class FrmMain {
 			}
 		});
 		btnDisConnect.setBounds(199, 27, 93, 23);
-		frmnfcywxjava.getContentPane().add(btnDisConnect);
+		frmMain.getContentPane().add(btnDisConnect);
 		
 		JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.TOP);
 		tabbedPane.setBounds(24, 68, 448, 284);
-		frmnfcywxjava.getContentPane().add(tabbedPane);
+		frmMain.getContentPane().add(tabbedPane);
 		
 		layoutUI(tabbedPane);	
 		
@@ -184,9 +184,9 @@ public class FrmMain {
 		S50pane.add(edtS50UID);
 		edtS50UID.setColumns(10);
 		
-		JLabel lblNewLabel = new JLabel("密钥类型：");
-		lblNewLabel.setBounds(52, 70, 66, 15);
-		S50pane.add(lblNewLabel);
+		JLabel lblS50KeyType = new JLabel("密钥类型：");
+		lblS50KeyType.setBounds(52, 70, 66, 15);
+		S50pane.add(lblS50KeyType);
 		
 		rbS50KeyA = new JRadioButton("Key A");
 		rbS50KeyA.setBounds(140, 66, 66, 23);
@@ -200,9 +200,9 @@ public class FrmMain {
 		S50KeyGroup.add(rbS50KeyA);
 		S50KeyGroup.add(rbS50KeyB);
 		
-		JLabel lblNewLabel_1 = new JLabel("密钥：");
-		lblNewLabel_1.setBounds(76, 99, 54, 15);
-		S50pane.add(lblNewLabel_1);
+		JLabel lblS50Key = new JLabel("密钥：");
+		lblS50Key.setBounds(76, 99, 54, 15);
+		S50pane.add(lblS50Key);
 		
 		edtS50Key = new JTextField();
 		edtS50Key.setBounds(140, 96, 127, 21);
@@ -210,18 +210,18 @@ public class FrmMain {
 		S50pane.add(edtS50Key);
 		edtS50Key.setColumns(10);
 		
-		JLabel lblNewLabel_2 = new JLabel("块号：");
-		lblNewLabel_2.setBounds(76, 130, 54, 15);
-		S50pane.add(lblNewLabel_2);
+		JLabel lblS50Block = new JLabel("块号：");
+		lblS50Block.setBounds(76, 130, 54, 15);
+		S50pane.add(lblS50Block);
 		
 		seS50Block = new JSpinner();
 		seS50Block.setBounds(140, 127, 60, 22);
 		seS50Block.setValue(1);			
 		S50pane.add(seS50Block);
 		
-		JLabel lblNewLabel_3 = new JLabel("数据：");
-		lblNewLabel_3.setBounds(76, 161, 54, 15);
-		S50pane.add(lblNewLabel_3);
+		JLabel lblS50Data = new JLabel("数据：");
+		lblS50Data.setBounds(76, 161, 54, 15);
+		S50pane.add(lblS50Data);
 		
 		edtS50Data = new JTextField();
 		edtS50Data.setBounds(141, 159, 236, 21);
@@ -332,8 +332,8 @@ public class FrmMain {
 		
 		
 		tabbedPane.add(ACPUPane,"Type A CPU");
-		JButton button = new JButton("寻卡");
-		button.addActionListener(new ActionListener() {
+		JButton btnACPURequest = new JButton("寻卡");
+		btnACPURequest.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				byte Mode=1;
 	    	  	  try 
@@ -383,25 +383,25 @@ public class FrmMain {
 	    	  	  }
 			}
 		});
-		button.setBounds(31, 20, 93, 23);
-		ACPUPane.add(button);
+		btnACPURequest.setBounds(31, 20, 93, 23);
+		ACPUPane.add(btnACPURequest);
 		
 		edtACPUUID = new JTextField();
 		edtACPUUID.setColumns(10);
 		edtACPUUID.setBounds(134, 21, 151, 21);
 		ACPUPane.add(edtACPUUID);
 		
-		JLabel lblNewLabel_4 = new JLabel("COS：");
-		lblNewLabel_4.setBounds(70, 64, 54, 15);
-		ACPUPane.add(lblNewLabel_4);
+		JLabel lblACPUCos = new JLabel("COS：");
+		lblACPUCos.setBounds(70, 64, 54, 15);
+		ACPUPane.add(lblACPUCos);
 		
 		edtACPUCos = new JTextField();
 		edtACPUCos.setColumns(10);
 		edtACPUCos.setBounds(134, 61, 253, 21);
 		ACPUPane.add(edtACPUCos);
 		
-		JButton btncos = new JButton("执行COS");
-		btncos.addActionListener(new ActionListener() {
+		JButton btnACPUCos = new JButton("执行COS");
+		btnACPUCos.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				//执行COS
 				byte[] COS =new byte[200];
@@ -438,8 +438,8 @@ public class FrmMain {
 				}
 			}
 		});
-		btncos.setBounds(184, 92, 93, 23);
-		ACPUPane.add(btncos);
+		btnACPUCos.setBounds(184, 92, 93, 23);
+		ACPUPane.add(btnACPUCos);
 		
 		JButton btnACPUReset = new JButton("复位");
 		btnACPUReset.addActionListener(new ActionListener() {
@@ -476,9 +476,9 @@ public class FrmMain {
 		btnACPUReset.setBounds(70, 89, 93, 23);
 		ACPUPane.add(btnACPUReset);
 		
-		JLabel lblcos = new JLabel("复位执行COS返回结果：");
-		lblcos.setBounds(31, 115, 184, 15);
-		ACPUPane.add(lblcos);
+		JLabel lblACPUReturn = new JLabel("复位执行COS返回结果：");
+		lblACPUReturn.setBounds(31, 115, 184, 15);
+		ACPUPane.add(lblACPUReturn);
 		
 		mmACPUReturn = new JTextArea();
 		mmACPUReturn.setBounds(31, 140, 364, 89);
@@ -528,17 +528,17 @@ public class FrmMain {
 		edt15693UID.setBounds(138, 22, 151, 21);
 		ISO15693Pane.add(edt15693UID);
 		
-		JLabel lblNewLabel_5 = new JLabel("块号：");
-		lblNewLabel_5.setBounds(74, 108, 54, 15);
-		ISO15693Pane.add(lblNewLabel_5);
+		JLabel lbl15693Block = new JLabel("块号：");
+		lbl15693Block.setBounds(74, 108, 54, 15);
+		ISO15693Pane.add(lbl15693Block);
 		
 		se15693BlockID = new JSpinner();
 		se15693BlockID.setBounds(138, 105, 59, 22);
 		ISO15693Pane.add(se15693BlockID);
 		
-		JLabel label = new JLabel("数据：");
-		label.setBounds(74, 143, 54, 15);
-		ISO15693Pane.add(label);
+		JLabel lbl15693Data = new JLabel("数据：");
+		lbl15693Data.setBounds(74, 143, 54, 15);
+		ISO15693Pane.add(lbl15693Data);
 		
 		edt15693Data = new JTextField();
 		edt15693Data.setColumns(10);
@@ -682,9 +682,9 @@ public class FrmMain {
 		seFelicaServiceNumber.setValue(1);
 		Felicapane.add(seFelicaServiceNumber);
 
-		JLabel label_2 = new JLabel("数据：");
-		label_2.setBounds(40, 144, 54, 15);
-		Felicapane.add(label_2);
+		JLabel lblFelicaData = new JLabel("数据：");
+		lblFelicaData.setBounds(40, 144, 54, 15);
+		Felicapane.add(lblFelicaData);
 		
 		edtFelicaData = new JTextField();
 		edtFelicaData.setColumns(10);
@@ -792,9 +792,9 @@ public class FrmMain {
 		edtFelicaServiceCode.setText("0900");		
 		Felicapane.add(edtFelicaServiceCode);
 		
-		JLabel label_8 = new JLabel("块数量：");
-		label_8.setBounds(40, 105, 59, 15);
-		Felicapane.add(label_8);
+		JLabel lblFelicaBlockNumber = new JLabel("块数量：");
+		lblFelicaBlockNumber.setBounds(40, 105, 59, 15);
+		Felicapane.add(lblFelicaBlockNumber);
 		
 		seBlockNumber = new JSpinner();
 		seBlockNumber.setBounds(110, 108, 59, 22);
@@ -872,18 +872,18 @@ public class FrmMain {
 		edtNtagUID.setBounds(154, 22, 151, 21);
 		Ntagpane.add(edtNtagUID);
 		
-		JLabel label_3 = new JLabel("块号：");
-		label_3.setBounds(90, 108, 54, 15);
-		Ntagpane.add(label_3);
+		JLabel lblNtagBlock = new JLabel("块号：");
+		lblNtagBlock.setBounds(90, 108, 54, 15);
+		Ntagpane.add(lblNtagBlock);
 		
 		seNtagBlockID = new JSpinner();
 		seNtagBlockID.setBounds(154, 105, 59, 22);
 		seNtagBlockID.setValue(6);
 		Ntagpane.add(seNtagBlockID);
 		
-		JLabel label_4 = new JLabel("数据：");
-		label_4.setBounds(90, 143, 54, 15);
-		Ntagpane.add(label_4);
+		JLabel lblNtagData = new JLabel("数据：");
+		lblNtagData.setBounds(90, 143, 54, 15);
+		Ntagpane.add(lblNtagData);
 		
 		edtNtagData = new JTextField();
 		edtNtagData.setColumns(10);
@@ -1006,18 +1006,18 @@ public class FrmMain {
 		edtTopAZUID.setBounds(140, 30, 151, 21);
 		TopAZpane.add(edtTopAZUID);
 		
-		JLabel label_5 = new JLabel("块号：");
-		label_5.setBounds(76, 116, 54, 15);
-		TopAZpane.add(label_5);
+		JLabel lblTopAZBlock = new JLabel("块号：");
+		lblTopAZBlock.setBounds(76, 116, 54, 15);
+		TopAZpane.add(lblTopAZBlock);
 		
 		seTOPAZBlock = new JSpinner();
 		seTOPAZBlock.setBounds(140, 113, 59, 22);
 		seTOPAZBlock.setValue(6);
 		TopAZpane.add(seTOPAZBlock);
 		
-		JLabel label_6 = new JLabel("数据：");
-		label_6.setBounds(76, 151, 54, 15);
-		TopAZpane.add(label_6);
+		JLabel lblTopAZData = new JLabel("数据：");
+		lblTopAZData.setBounds(76, 151, 54, 15);
+		TopAZpane.add(lblTopAZData);
 		
 		edtTopAZData = new JTextField();
 		edtTopAZData.setColumns(10);

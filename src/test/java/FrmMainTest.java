@@ -59,7 +59,7 @@ public class FrmMainTest {
 	// a button of a tab, by its text
 	private AbstractButton Button(String Tab, String Text) throws Exception
 	{
-		JTabbedPane Tabs = (JTabbedPane)this.<JFrame>Get("frmnfcywxjava").getContentPane().getComponent(2);
+		JTabbedPane Tabs = (JTabbedPane)this.<JFrame>Get("frmMain").getContentPane().getComponent(2);
 		for (Component C : ((Container)Tabs.getComponentAt(Tabs.indexOfTab(Tab))).getComponents())
 		{
 			if(C instanceof AbstractButton && ((AbstractButton)C).getText().equals(Text))
