@@ -158,7 +158,6 @@ public class FrmMain {
 	    	  	    {
 	    	  		return;
 	    	  	    }	    	  	    
-	    	  	    pCardType.getAsShort(0);	    	  	    
 	    	  	    Pointer pCardMem=new Pointer(MemoryBlockFactory.createMemoryBlock(1));	    	  	    
 	    	  	    Pointer pLengthUID=new Pointer(MemoryBlockFactory.createMemoryBlock(1));	    	  	    
 	    	  	    Pointer pUID=new Pointer(MemoryBlockFactory.createMemoryBlock(20));	    	  	    
@@ -166,7 +165,6 @@ public class FrmMain {
 	    	  	    {
 	    	  		return;
 	    	  	    }	    	  	    
-	    	  	    pCardMem.getAsByte(0);	    	  	    
 	    	  	    int LengthUID=pLengthUID.getAsByte(0);	    	  	   
 	    	  	    byte[] UID=pUID.getMemory();	    	  	    
 	    	  	    edtS50UID.setText(HexToStr(UID,LengthUID));
@@ -357,8 +355,6 @@ public class FrmMain {
 	    	  		return;
 	    	  	    }
 	    	  	    
-	    	  	    pCardType.getAsShort(0);
-	    	  	    
 	    	  	    Pointer pCardMem=new Pointer(MemoryBlockFactory.createMemoryBlock(1));
 	    	  	    
 	    	  	    Pointer pLengthUID=new Pointer(MemoryBlockFactory.createMemoryBlock(1));
@@ -369,8 +365,6 @@ public class FrmMain {
 	    	  	    {
 	    	  		return;
 	    	  	    }
-	    	  	    
-	    	  	    pCardMem.getAsByte(0);
 	    	  	    
 	    	  	    int LengthUID=pLengthUID.getAsByte(0);
 	    	  	   
@@ -838,8 +832,6 @@ public class FrmMain {
 	    	  		return;
 	    	  	    }
 	    	  	    
-	    	  	    pCardType.getAsShort(0);
-	    	  	    
 	    	  	    Pointer pCardMem=new Pointer(MemoryBlockFactory.createMemoryBlock(1));
 	    	  	    
 	    	  	    Pointer pLengthUID=new Pointer(MemoryBlockFactory.createMemoryBlock(1));
@@ -850,8 +842,6 @@ public class FrmMain {
 	    	  	    {
 	    	  		return;
 	    	  	    }
-	    	  	    
-	    	  	    pCardMem.getAsByte(0);
 	    	  	    
 	    	  	    int LengthUID=pLengthUID.getAsByte(0);
 	    	  	   
@@ -980,7 +970,6 @@ public class FrmMain {
 	    	  	    {
 	    	  		return;
 	    	  	    }	    	  	    
-	    	  	    pCardType.getAsShort(0);	    	  	    	    	  	    
 	    	  	    Pointer pHR0=new Pointer(MemoryBlockFactory.createMemoryBlock(1));	    	  	    
 	    	  	    Pointer pHR1=new Pointer(MemoryBlockFactory.createMemoryBlock(1));	    	  	    
 	    	  	    Pointer pLengthUID=new Pointer(MemoryBlockFactory.createMemoryBlock(4));	    	  	    

@@ -20,11 +20,6 @@ public class Pointer {
 		return Memory.get(Offset);
 	}
 
-	public short getAsShort(int Offset)
-	{
-		return Memory.getShort(Offset);
-	}
-
 	public int getAsInt(int Offset)
 	{
 		return Memory.getInt(Offset);
