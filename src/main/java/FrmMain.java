@@ -240,11 +240,11 @@ public class FrmMain {
 				  }
 					
 				  // 0x61: key B, 0x60: key A
-				  Byte KeyMode = (byte)97;
+				  byte KeyMode = 97;
 					
 				 if(rbS50KeyA.isSelected())
 				 {
-					KeyMode = (byte)96;
+					KeyMode = 96;
 				 }
 					
 				 int BlockAddr = (Integer)seS50Block.getValue();
@@ -286,11 +286,11 @@ public class FrmMain {
 					return;
 				  }
 				  // 0x61: key B, 0x60: key A
-				  Byte KeyMode = (byte)97;
+				  byte KeyMode = 97;
 					
 				  if(rbS50KeyA.isSelected())
 				  {
-					KeyMode = (byte)96;
+					KeyMode = 96;
 				  }
 					
 				  int BlockAddr = (Integer)seS50Block.getValue();					
